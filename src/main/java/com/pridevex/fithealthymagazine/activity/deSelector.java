@@ -1,0 +1,5 @@
+package com.pridevex.fithealthymagazine.activity;
+
+public interface deSelector {
+    void deselectAll();
+}
