@@ -59,6 +59,26 @@ public class K {
     public static String  SubscriptionID= "SubscriptionID";
     public static String  SubscriptionEndOn= "SubscriptionEndOn";
     public static String JsonReceipt ="JsonReceipt";
+    public static String FIRST_RUN = "FIRST_RUN";
+    public static String MagazineIDAns = "1";
+    public static String IssueName = "IssueName";
+    public static String Price = "Price";
+    public static String AndroidProductID = "AndroidProductID";
+    public static String DefaultIssueImagePath = "DefaultIssueImagePath";
+    public static String ImageList = "ImageList";
+    public static String PDFFilePath = "PDFFilePath";
+    public static String IsPurchased = "IsPurchased";
+    public static String IsLatest = "IsLatest";
+    public static String AndroidDescription = "AndroidDescription";
+    public static String Value = "Value";
+    public static String SubscriptionTypeName = "SubscriptionTypeName";
+    public static String TagID = "TagID";
+    public static String TagName = "TagName";
+    public static String NotificationText = "NotificationText";
+    public static String OfferText = "OfferText";
+    public static String RedirectID = "RedirectID";
+    public static String IsExpired = "IsExpired";
+    public static String IssueDetail = "IssueDetail";
     public static String getGcmId() {
         return SharedPreferenceUtil.getString(mGcmId, "");
     }
