@@ -35,7 +35,7 @@ public class DownloadTest extends Scenario {
             idle();
         }
         assertFalse(DownloadManager.isAnyRunning());
-        Thread.sleep(300);
+        Thread.sleep(600); // the progress thread posts its last check after its 200 ms sleep
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
