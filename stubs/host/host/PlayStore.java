@@ -25,8 +25,8 @@ public class PlayStore extends IInAppBillingService.Stub {
     static final String BIND = "com.android.vending.billing.InAppBillingService.BIND";
     private static final int OK = 0, BILLING_UNAVAILABLE = 3;
 
-    private final ArrayList<String> ownedData = new ArrayList<>();
-    private final ArrayList<String> ownedTypes = new ArrayList<>();
+    // each owned product: its type, its id, its purchase data
+    private final ArrayList<String[]> owned = new ArrayList<>();
 
     /** makes this stand-in the device's Play Store; the start and the tests call it, never the app */
     public static PlayStore register(Application app) {
@@ -40,10 +40,9 @@ public class PlayStore extends IInAppBillingService.Stub {
 
     /** for a test's own call only: the device owns this product ("inapp" or "subs"), with this token */
     public void own(String productId, String type, String purchaseToken) throws JSONException {
-        ownedData.add(new JSONObject().put("productId", productId).put("purchaseToken", purchaseToken)
+        owned.add(new String[]{type, productId, new JSONObject().put("productId", productId).put("purchaseToken", purchaseToken)
                 .put("orderId", "order." + purchaseToken).put("purchaseTime", System.currentTimeMillis())
-                .put("purchaseState", 0).toString());
-        ownedTypes.add(type);
+                .put("purchaseState", 0).toString()});
     }
 
     private static Bundle answer(int code) {
@@ -77,10 +76,10 @@ public class PlayStore extends IInAppBillingService.Stub {
     @Override
     public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
         ArrayList<String> items = new ArrayList<>(), data = new ArrayList<>(), signatures = new ArrayList<>();
-        for (int i = 0; i < ownedData.size(); i++) {
-            if (ownedTypes.get(i).equals(type)) {
-                data.add(ownedData.get(i));
-                items.add(ownedData.get(i).replaceAll(".*\"productId\":\"([^\"]*)\".*", "$1"));
+        for (String[] product : owned) {
+            if (product[0].equals(type)) {
+                items.add(product[1]);
+                data.add(product[2]);
                 signatures.add("");
             }
         }

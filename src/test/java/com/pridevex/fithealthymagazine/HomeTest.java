@@ -2,7 +2,6 @@ package com.pridevex.fithealthymagazine;
 
 import android.app.Activity;
 import android.content.Intent;
-import com.anjlab.android.iab.v3.*;
 import com.pridevex.fithealthymagazine.activity.*;
 import com.pridevex.fithealthymagazine.customViews.my_coros_2.CoverFlowView;
 import com.pridevex.fithealthymagazine.utility.*;
@@ -23,9 +22,7 @@ public class HomeTest extends Scenario {
     public void buttonSaysBuyForAPastIssueAndViewWhenBoughtOrSubscribed() {
         HomePageActivity home = signUp();
         assertEquals("Buy For $ 4.99", top(home, 1));
-        home.onProductPurchased("issue_103", new TransactionDetails(new PurchaseInfo(
-                "{\"productId\":\"issue_103\",\"purchaseToken\":\"t1\",\"orderId\":\"o1\",\"purchaseTime\":1}", "")));
-        idle();
+        IssueDetailTest.bought(home, "issue_103", "t1");
         assertEquals("View", top(home, 1));
         click(home, R.id.tvButton);
         assertEquals(1, next(SelectedItemActivity.class).getIntent().getIntExtra(K.mObject, 0));
