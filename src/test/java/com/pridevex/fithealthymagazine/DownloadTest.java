@@ -1,7 +1,9 @@
 package com.pridevex.fithealthymagazine;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,13 +11,18 @@ import com.artifex.mupdflib.MuPDFActivity;
 import com.pridevex.fithealthymagazine.activity.SelectedItemActivity;
 import com.pridevex.fithealthymagazine.service.DownloadService;
 import com.pridevex.fithealthymagazine.utility.DownloadManager;
+import com.pridevex.fithealthymagazine.utility.FormManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import host.Device;
 
@@ -66,5 +73,39 @@ public class DownloadTest extends Scenario {
         runDownload();
         assertNull(shadowOf(app).getNextStartedService());
         assertFalse(new File(app.getFilesDir(), "102.pdf").exists());
+    }
+
+    @Test
+    public void completionIsSentOnceTheWholePdfIsInPlace() throws Exception {
+        File pdf = new File(app.getFilesDir(), "103.pdf");
+        List<Long> sizeAtCompletion = new CopyOnWriteArrayList<>();
+        Intent i = new Intent(app, DownloadService.class).putExtra("file", "103.pdf")
+                .putExtra("url", Device.webService.baseUrl() + "media/pdf/103.pdf")
+                .putExtra("receiver", new ResultReceiver(null) {
+                    @Override
+                    protected void onReceiveResult(int resultCode, Bundle resultData) {
+                        if (resultData.getInt("progress") == 100) sizeAtCompletion.add(pdf.length());
+                    }
+                });
+        Robolectric.buildService(DownloadService.class, i).create().startCommand(0, 1);
+        for (int n = 0; sizeAtCompletion.isEmpty() && n < 250; n++) Thread.sleep(20);
+        Thread.sleep(200);
+        assertTrue(pdf.length() > 0);
+        assertEquals(Collections.singletonList(pdf.length()), sizeAtCompletion);
+    }
+
+    @Test
+    public void aFailedDownloadOrCopyLeavesNoPdf() throws Exception {
+        signUp();
+        DownloadManager.DownloadFile(detail(1), Device.webService.baseUrl() + "media/pdf/999.pdf", "999.pdf");
+        runDownload();
+        assertFalse(new File(app.getFilesDir(), "999.pdf").exists());
+        File copy = new File(app.getFilesDir(), "copy.pdf");
+        try {
+            FormManager.copyFile(new File(app.getFilesDir(), "none.pdf"), copy);
+            fail();
+        } catch (IOException expected) {
+        }
+        assertFalse(copy.exists());
     }
 }

@@ -1,6 +1,7 @@
 package com.pridevex.fithealthymagazine;
 
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.GridView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,6 +9,9 @@ import android.widget.TextView;
 import com.pridevex.fithealthymagazine.activity.*;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,5 +55,21 @@ public class FilterTest extends Scenario {
         assertEquals(1, grid.getCount());
         grid.performItemClick(null, 0, 0);
         assertEquals("June 2026", text(next(SelectedItemActivity.class), R.id.tvIssuReleseDate));
+    }
+
+    @Test
+    public void allTwelveMonthsAreListedOnTheLastDayOfAMonth() throws Exception {
+        FilterActivity f = filter();
+        Field cal = FilterActivity.class.getDeclaredField("cal");
+        cal.setAccessible(true);
+        Calendar jan31 = Calendar.getInstance();
+        jan31.set(2026, Calendar.JANUARY, 31);
+        cal.set(f, jan31);
+        RadioGroup months = f.findViewById(R.id.rgMonth);
+        months.removeAllViews();
+        f.FillMonths();
+        StringBuilder names = new StringBuilder();
+        for (int i = 1; i < months.getChildCount(); i++) names.append(((TextView) months.getChildAt(i)).getText()).append(' ');
+        assertEquals("Jan Feb Mar Apr May Jun Jul Aug Sep Oct Nov Dec ", names.toString());
     }
 }

@@ -66,4 +66,17 @@ public class OnDeviceTest extends Scenario {
         assertEquals("June 2026", text(d, R.id.tvIssuReleseDate));
         assertEquals("Download", text(d, R.id.btSubscribe));
     }
+
+    @Test
+    public void backStillUndoesASelectionAfterTheScreenIsRecreated() throws Exception {
+        signUp();
+        Files.write(new File(app.getFilesDir(), "103.pdf").toPath(), "%PDF-1.4".getBytes());
+        OnDeviceActivity od = Robolectric.buildActivity(OnDeviceActivity.class).setup().recreate().get();
+        idle();
+        cell(od, 0, R.id.ivCover).performLongClick();
+        od.onBackPressed();
+        idle();
+        assertFalse(od.isFinishing());
+        assertNotEquals(View.VISIBLE, cell(od, 0, R.id.btnDeletePdf).getVisibility());
+    }
 }

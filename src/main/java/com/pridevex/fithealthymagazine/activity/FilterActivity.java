@@ -181,6 +181,7 @@ public class FilterActivity extends AppCompatActivity implements API.APICancelLi
         rgMonth.addView(tv, params);
 
         ArrayList<String> months = new ArrayList<String>();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         for (int i = 0; i < 12; i++) {
             cal.set(Calendar.MONTH, i);
             String month_short_name = month_short.format(cal.getTime());

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.pridevex.fithealthymagazine.R;
@@ -123,6 +124,16 @@ public class OnDeviceActivity extends AppCompatActivity implements View.OnClickL
                 case 1:
                     fragment = new OnPurchaseFragment();
                     break;
+            }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            //a page the fragment manager restored does not pass through getItem
+            Object fragment = super.instantiateItem(container, position);
+            if (fragment instanceof OnDeviceFragment) {
+                deselector = ((OnDeviceFragment) fragment).getDeselectorInterface();
             }
             return fragment;
         }

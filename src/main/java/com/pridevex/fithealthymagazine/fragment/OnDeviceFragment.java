@@ -55,7 +55,7 @@ public class OnDeviceFragment extends Fragment implements OnDeviceAdapter.onClic
     }
 
     /**
-     * the interface the activity keeps from the moment it creates the fragment; it is only called once the grid shows
+     * the interface the activity keeps for the page it creates or gets back restored; it is only called once the grid shows
      */
     public deSelector getDeselectorInterface() {
         return new deSelector() {

@@ -52,6 +52,7 @@ public class DownloadService extends Service {
 
             new Thread(new Runnable() {
                 public void run() {
+                    boolean downloaded = false;
                     try {
                         URL url = new URL(urlToDownload);
                         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -70,10 +71,11 @@ public class DownloadService extends Service {
                             per = (((float) downloadedSize) / totalsize) * 100;
 
                             Bundle resultData = new Bundle();
-                            resultData.putInt("progress", (int) per);
+                            resultData.putInt("progress", Math.min((int) per, 99));
 
                             receiver.send(UPDATE_PROGRESS, resultData);
                         }
+                        downloaded = true;
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -93,7 +95,7 @@ public class DownloadService extends Service {
                             }
                         }
                     }
-                    try {
+                    if (downloaded) try {
                         File destinationFile = new File(ff.getAbsolutePath() + "/" + filename);
                         FormManager.copyFile(cacheFile, destinationFile);
                         FormManager.delete(cacheFile);

@@ -339,6 +339,8 @@ public class FormManager {
             }
         } catch (Exception ex) {
             Log.e("Error FormManager:",ex.getMessage());
+            dest.delete();
+            throw ex;
         } finally {
             if (inStream != null) {
                 try {

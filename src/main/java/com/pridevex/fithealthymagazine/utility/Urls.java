@@ -2,7 +2,7 @@ package com.pridevex.fithealthymagazine.utility;
 
 public class Urls {
 
-    public  static String BaseUrl = System.getProperty("fithealthy.baseUrl", "http://admin.backend.example/");
+    public  static String BaseUrl = System.getProperty("fithealthy.baseUrl", "https://admin.backend.example/");
     public  static String Url =BaseUrl+"webservice.asmx/";
     public static String Login = Url + "UserSignin";
     public static String Signup = Url + "UserSignup";
