@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pridevex.fithealthymagazine.R;
@@ -33,7 +32,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
 
         tvMagazineName.setText(App.user.getMagazineName());
         tvCopyright.setText(App.user.getCopyright());
-        new ImageLoader(mActivity).DisplayImage(App.user.getMagazineImagePath(), (ImageView) findViewById(R.id.ivMagazine));
+        new ImageLoader(mActivity).DisplayImage(App.user.getMagazineImagePath(), findViewById(R.id.ivMagazine));
     }
 
     @Override

@@ -56,15 +56,15 @@ public class FilterActivity extends AppCompatActivity implements API.APICancelLi
 
         cal= Calendar.getInstance();
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        rgTop = (RadioGroup) findViewById(R.id.rgTop);
-        tvButton = (TextView) findViewById(R.id.tvButton);
-        tvFilterTag = (TagView) findViewById(R.id.tvFilterTag);
-        rgYear=(RadioGroup) findViewById(R.id.rgYear);
-        rgMonth=(RadioGroup)findViewById(R.id.rgMonth);
+        tvTitle = findViewById(R.id.tvTitle);
+        rgTop = findViewById(R.id.rgTop);
+        tvButton = findViewById(R.id.tvButton);
+        tvFilterTag = findViewById(R.id.tvFilterTag);
+        rgYear=findViewById(R.id.rgYear);
+        rgMonth=findViewById(R.id.rgMonth);
 
-        tvSelectYearTitle=(TextView)findViewById(R.id.tvSelectYearTitle);
-        tvMonthTitle=(TextView)findViewById(R.id.tvMonthTitle);
+        tvSelectYearTitle=findViewById(R.id.tvSelectYearTitle);
+        tvMonthTitle=findViewById(R.id.tvMonthTitle);
 
         TF.setTextTF(mActivity, "proximanova_semibold.otf", tvSelectYearTitle);
         TF.setTextTF(mActivity, "proximanova_semibold.otf", tvMonthTitle);

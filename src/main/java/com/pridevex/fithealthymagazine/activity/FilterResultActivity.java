@@ -33,14 +33,14 @@ public class FilterResultActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_filter_result);
 
         mActivity=this;
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
 
         TF.setTextTF(mActivity, "proximanova_semibold.otf", tvTitle);
         findViewById(R.id.ivback).setOnClickListener(this);
 
         positions= (ArrayList<Integer>) getIntent().getSerializableExtra(K.mObject);
 
-        gvFilterResult=(GridView)findViewById(R.id.gvFilterResult);
+        gvFilterResult=findViewById(R.id.gvFilterResult);
 
         adapter=new FilterResultAdapter(mActivity,positions);
         gvFilterResult.setAdapter(adapter);

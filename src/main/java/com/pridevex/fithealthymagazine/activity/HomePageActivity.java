@@ -48,9 +48,9 @@ public class HomePageActivity extends AppCompatActivity implements API.APICancel
 
         FormManager.hideKeyBoardFromView(mActivity);
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
 
-        tvButton = (Button) findViewById(R.id.tvButton);
+        tvButton = findViewById(R.id.tvButton);
 
         TF.setTextTF(mActivity, "proximanova_semibold.otf", tvTitle);
         TF.setTextTF(this, "proximanova_semibold.otf", tvButton);
@@ -63,7 +63,7 @@ public class HomePageActivity extends AppCompatActivity implements API.APICancel
         findViewById(R.id.ibOnDevice).setOnClickListener(this);
         DownloadManager.deleteTmpDownloadFiles(mActivity);
 
-        coverflow_view = (CoverFlowView) findViewById(R.id.coverflow_view);
+        coverflow_view = findViewById(R.id.coverflow_view);
         coverflow_view.setVisibility(View.INVISIBLE);
 
         if (getIntent() != null && FormManager.isNotNullOrEmpty(getIntent().getStringExtra(K.mObject))) {

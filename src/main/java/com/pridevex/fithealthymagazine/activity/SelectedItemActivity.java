@@ -31,7 +31,6 @@ import com.pridevex.fithealthymagazine.adapter.HorizontalImageAdapter;
 import com.pridevex.fithealthymagazine.application.App;
 import com.pridevex.fithealthymagazine.customViews.HorizontalListViewAdapterView;
 import com.pridevex.fithealthymagazine.dataModels.MyIssue;
-import com.pridevex.fithealthymagazine.dataModels.NotificationModel;
 import com.pridevex.fithealthymagazine.image_processor.ImageLoader;
 import com.pridevex.fithealthymagazine.utility.API;
 import com.pridevex.fithealthymagazine.utility.DownloadManager;
@@ -82,18 +81,18 @@ public class SelectedItemActivity extends AppCompatActivity implements API.APICa
         fileName = item.getIssueID() + ".pdf";
         il = new ImageLoader(mActivity);
 
-        rlBack = (FrameLayout) findViewById(R.id.rlBack);
+        rlBack = findViewById(R.id.rlBack);
 
-        ivCover = (ImageView) findViewById(R.id.ivCover);
-        tvPrice = (TextView) findViewById(R.id.tvPrice);
-        wvDescription = (WebView) findViewById(R.id.wvDescription);
-        tvPreviewTitle = (TextView) findViewById(R.id.tvPreviewTitle);
-        customProgressBar = (ProgressBar) findViewById(R.id.custom_progress_bar);
-        tvProgress = (TextView) findViewById(R.id.tv_progress);
-        tvIssuReleseDate = (TextView) findViewById(R.id.tvIssuReleseDate);
-        hlPreview = (HorizontalListViewAdapterView) findViewById(R.id.hlPreview);
-        rlProgressbar = (RelativeLayout) findViewById(R.id.rlProgressbar);
-        btSubscribe = (Button) findViewById(R.id.btSubscribe);
+        ivCover = findViewById(R.id.ivCover);
+        tvPrice = findViewById(R.id.tvPrice);
+        wvDescription = findViewById(R.id.wvDescription);
+        tvPreviewTitle = findViewById(R.id.tvPreviewTitle);
+        customProgressBar = findViewById(R.id.custom_progress_bar);
+        tvProgress = findViewById(R.id.tv_progress);
+        tvIssuReleseDate = findViewById(R.id.tvIssuReleseDate);
+        hlPreview = findViewById(R.id.hlPreview);
+        rlProgressbar = findViewById(R.id.rlProgressbar);
+        btSubscribe = findViewById(R.id.btSubscribe);
         adapter = new HorizontalImageAdapter(mActivity, item);
         hlPreview.setAdapter(adapter);
 
@@ -170,7 +169,7 @@ public class SelectedItemActivity extends AppCompatActivity implements API.APICa
 
         } else {
             tvPrice.setVisibility(View.GONE);
-            LinearLayout llcenter = (LinearLayout) findViewById(R.id.llCenter);
+            LinearLayout llcenter = findViewById(R.id.llCenter);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) llcenter.getLayoutParams();
             layoutParams.setMargins(5,5,5,15);
             llcenter.setLayoutParams(layoutParams);

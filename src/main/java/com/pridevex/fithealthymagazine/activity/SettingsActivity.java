@@ -38,7 +38,7 @@ public class SettingsActivity extends AppCompatActivity implements API.APICancel
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         mActivity = this;
-        sb_ios = (SwitchButton) findViewById(R.id.sb_ios);
+        sb_ios = findViewById(R.id.sb_ios);
         updateNotification();
         findViewById(R.id.llProfileDetails).setOnClickListener(this);
         findViewById(R.id.llOnDevice).setOnClickListener(this);

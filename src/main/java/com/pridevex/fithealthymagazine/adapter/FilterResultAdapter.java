@@ -63,8 +63,8 @@ public class FilterResultAdapter extends BaseAdapter {
             row = inflater.inflate(R.layout.row_filter_result, parent, false);
         }
 
-        TextView tvIssueMonthYear = (TextView) row.findViewById(R.id.tvIssueMonthYear);
-        ImageView ivCover = (ImageView) row.findViewById(R.id.ivCover);
+        TextView tvIssueMonthYear = row.findViewById(R.id.tvIssueMonthYear);
+        ImageView ivCover = row.findViewById(R.id.ivCover);
 
         final MyIssue item = (MyIssue) getItem(position);
 

@@ -55,8 +55,8 @@ public class NotificationAdapter extends BaseAdapter {
 
         View view = (l_Inflater.inflate(R.layout.row_notification, null));
 
-        LinearLayout llNotification = (LinearLayout) view.findViewById(R.id.llNotification);
-        LinearLayout rootNotification = (LinearLayout) view.findViewById(R.id.rootNotification);
+        LinearLayout llNotification = view.findViewById(R.id.llNotification);
+        LinearLayout rootNotification = view.findViewById(R.id.rootNotification);
 
         if (item.isExpired()) {
             rootNotification.setBackgroundColor(Color.parseColor("#F5F5F5"));
@@ -87,8 +87,8 @@ public class NotificationAdapter extends BaseAdapter {
             }
         });
 
-        TextView tvNotificationText = (TextView) view.findViewById(R.id.tvNotificationText);
-        TextView tvOfferText        = (TextView) view.findViewById(R.id.tvOfferText);
+        TextView tvNotificationText = view.findViewById(R.id.tvNotificationText);
+        TextView tvOfferText        = view.findViewById(R.id.tvOfferText);
         tvNotificationText.setText(item.getNotificationText());
         tvOfferText.setText(item.getOfferText());
 

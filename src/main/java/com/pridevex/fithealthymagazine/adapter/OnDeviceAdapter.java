@@ -70,9 +70,9 @@ public class OnDeviceAdapter extends ArrayAdapter {
 
         view = inflater.inflate(R.layout.row_on_device_item, parent, false);
 
-        TextView txtOnDeviceGridViewText    = (TextView) view.findViewById(R.id.tvTitle);
-        ImageView ivOnDeviceGridViewImage   = (ImageView) view.findViewById(R.id.ivCover);
-        final Button btnDeletePdf           =(Button) view.findViewById(R.id.btnDeletePdf);
+        TextView txtOnDeviceGridViewText    = view.findViewById(R.id.tvTitle);
+        ImageView ivOnDeviceGridViewImage   = view.findViewById(R.id.ivCover);
+        final Button btnDeletePdf           =view.findViewById(R.id.btnDeletePdf);
 
         btnDeletePdf.setVisibility(View.INVISIBLE);
 

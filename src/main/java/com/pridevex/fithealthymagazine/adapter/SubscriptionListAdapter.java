@@ -69,12 +69,12 @@ public class SubscriptionListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = l_Inflater.inflate(R.layout.row_subscription, null);
-            holder.tvTime = (TextView) convertView.findViewById(R.id.tvTime);
-            holder.tvMonthYear = (TextView) convertView.findViewById(R.id.tvMonthYear);
-            holder.tvSubscription = (TextView) convertView.findViewById(R.id.tvSubscription);
-            holder.tvMoney = (TextView) convertView.findViewById(R.id.tvMoney);
-            holder.tvDescription = (TextView) convertView.findViewById(R.id.tvDescription);
-            holder.btSubscribe = (Button) convertView.findViewById(R.id.btSubscribe);
+            holder.tvTime = convertView.findViewById(R.id.tvTime);
+            holder.tvMonthYear = convertView.findViewById(R.id.tvMonthYear);
+            holder.tvSubscription = convertView.findViewById(R.id.tvSubscription);
+            holder.tvMoney = convertView.findViewById(R.id.tvMoney);
+            holder.tvDescription = convertView.findViewById(R.id.tvDescription);
+            holder.btSubscribe = convertView.findViewById(R.id.btSubscribe);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
