@@ -78,7 +78,7 @@ public class OnDeviceActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     //listening on completion of scroll.
                     if (vpOnDeviceViewPager.getCurrentItem() == 0) {
                         rgTop.check(idFirstRadioButton);

@@ -77,7 +77,7 @@ public class DownloadManager {
                 progressStatus = resultData.getInt("progress");
                 if (progressStatus == 100) {
                     try {
-                        Intent i = new Intent("DOWNLOAD_COMPLETE_INTENT_FILTER");
+                        Intent i = new Intent(K.DOWNLOAD_COMPLETE_INTENT_FILTER);
                         mActivity.sendBroadcast(i);
                     } catch (Exception ex) {
                     }

@@ -13,7 +13,7 @@ public class PermissionUtils {
     public static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1001;
 
     public static boolean checkAndRequestPermissions(Activity mActivity, String... requiredPermissions) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean result = true;
             List<String> listPermissionsNeeded = new ArrayList<>();
             for (String requiredPermission : requiredPermissions) {
