@@ -184,8 +184,7 @@ public class FilterActivity extends AppCompatActivity implements API.APICancelLi
         cal.set(Calendar.DAY_OF_MONTH, 1);
         for (int i = 0; i < 12; i++) {
             cal.set(Calendar.MONTH, i);
-            String month_short_name = month_short.format(cal.getTime());
-            months.add(month_short_name);
+            months.add(month_short.format(cal.getTime()));
         }
 
         for (String s : months) {

@@ -359,7 +359,7 @@ public class SelectedItemActivity extends AppCompatActivity implements API.APICa
                     handler.post(new Runnable() {
                         public void run() {
                             customProgressBar.setProgress(DownloadManager.getProgress());
-                            tvProgress.setText(String.valueOf(customProgressBar.getProgress() + "%"));
+                            tvProgress.setText(customProgressBar.getProgress() + "%");
                         }
                     });
                     try {

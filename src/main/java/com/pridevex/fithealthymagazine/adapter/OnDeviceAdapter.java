@@ -120,8 +120,8 @@ public class OnDeviceAdapter extends ArrayAdapter {
     }
 
     public interface onClickEvent{
-        abstract void OnClicked(MyIssue issue);
-        abstract void OnDeleteFileClick(MyIssue issue);
-        abstract void OnLongClick();
+        void OnClicked(MyIssue issue);
+        void OnDeleteFileClick(MyIssue issue);
+        void OnLongClick();
     }
 }

@@ -150,7 +150,7 @@ public class SubscriptionListAdapter extends BaseAdapter {
      * Interface subscribe
      */
     public interface SubscribeInterface {
-        abstract void clickedOnSubscribe(MySubscription obj);
+        void clickedOnSubscribe(MySubscription obj);
     }
 
     private static class ViewHolder {

@@ -105,8 +105,7 @@ public class InternalStorage {
     private int updateRecord(String issueId, String newBookmarkPageStr) {
         ContentValues cv = new ContentValues();
         cv.put(COL_PARAMS, newBookmarkPageStr);
-        int xUpdated = db.update(TABLE_NAME, cv, PRIMARY_KEY_NAME + " = ?", new String[]{issueId});
-        return xUpdated;
+        return db.update(TABLE_NAME, cv, PRIMARY_KEY_NAME + " = ?", new String[]{issueId});
     }
 
     private String getIssueBookmarksStr(String issueId) {
@@ -144,8 +143,7 @@ public class InternalStorage {
     }
 
     public int deleteParams(String issueId) {
-        int xDeleted = db.delete(TABLE_NAME, PRIMARY_KEY_NAME + " = ?", new String[]{issueId});
-        return xDeleted;
+        return db.delete(TABLE_NAME, PRIMARY_KEY_NAME + " = ?", new String[]{issueId});
     }
 
     public boolean deleteDB() {

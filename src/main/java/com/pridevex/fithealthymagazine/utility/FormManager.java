@@ -293,10 +293,8 @@ public class FormManager {
 
     @SuppressWarnings("deprecation")
     public static int getColor(Activity mActivity, int resourceId) {
-        int result = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                 ContextCompat.getColor(mActivity, resourceId) : mActivity.getResources().getColor(resourceId);
-
-        return result;
     }
 
     public static void sendWebIntent(Activity mActivity, String website) {
