@@ -126,11 +126,11 @@ public class FilterActivity extends AppCompatActivity implements API.APICancelLi
             case R.id.tvButton:
                 try {
                     date = month_short.parse(((RadioButton)rgMonth.findViewById(rgMonth.getCheckedRadioButtonId())).getText().toString());
-                    Calendar ob = Calendar.getInstance();
-                    ob.setTime(date);
-                    API.callAPI(mActivity, new API.getIssueByFilter(rgTop.findViewById(rgTop.getCheckedRadioButtonId()).getTag().toString(),((RadioButton)rgYear.findViewById(rgYear.getCheckedRadioButtonId())).getText().toString(),month_full.format(ob.getTime()),getDayIds()),false);
+                    Calendar selectedMonth = Calendar.getInstance();
+                    selectedMonth.setTime(date);
+                    API.callAPI(mActivity, new API.getIssueByFilter(rgTop.findViewById(rgTop.getCheckedRadioButtonId()).getTag().toString(),((RadioButton)rgYear.findViewById(rgYear.getCheckedRadioButtonId())).getText().toString(),month_full.format(selectedMonth.getTime()),getTagIds()),false);
                 } catch (Exception e) {
-                    API.callAPI(mActivity, new API.getIssueByFilter(rgTop.findViewById(rgTop.getCheckedRadioButtonId()).getTag().toString(),((RadioButton)rgYear.findViewById(rgYear.getCheckedRadioButtonId())).getText().toString(),((RadioButton)rgMonth.findViewById(rgMonth.getCheckedRadioButtonId())).getText().toString(),getDayIds()),false);
+                    API.callAPI(mActivity, new API.getIssueByFilter(rgTop.findViewById(rgTop.getCheckedRadioButtonId()).getTag().toString(),((RadioButton)rgYear.findViewById(rgYear.getCheckedRadioButtonId())).getText().toString(),((RadioButton)rgMonth.findViewById(rgMonth.getCheckedRadioButtonId())).getText().toString(),getTagIds()),false);
                 }
                 break;
         }
@@ -218,16 +218,16 @@ public class FilterActivity extends AppCompatActivity implements API.APICancelLi
 
         return states;
     }
-    public String getDayIds(){
-        String DayIds = "";
+    public String getTagIds(){
+        String tagIds = "";
         for (Tag t : tvFilterTag.getTags()) {
             if (t.isSelected()) {
-                DayIds += t.getId() + ",";
+                tagIds += t.getId() + ",";
             }
         }
-        if (DayIds.length()>0) {
-            DayIds = DayIds.substring(0, DayIds.lastIndexOf(','));
+        if (tagIds.length()>0) {
+            tagIds = tagIds.substring(0, tagIds.lastIndexOf(','));
         }
-        return DayIds;
+        return tagIds;
     }
 }

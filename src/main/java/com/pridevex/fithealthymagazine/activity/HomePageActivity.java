@@ -90,11 +90,11 @@ public class HomePageActivity extends AppCompatActivity implements API.APICancel
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null && FormManager.isNotNullOrEmpty(intent.getStringExtra(K.mObject))) {
-            gotForNotification();
+            goToNotifications();
         }
     }
 
-    private void gotForNotification() {
+    private void goToNotifications() {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
@@ -165,7 +165,7 @@ public class HomePageActivity extends AppCompatActivity implements API.APICancel
 
     public void onResponse() {
         if (FormManager.isNotNullOrEmpty(receivedIntent)){
-            gotForNotification();
+            goToNotifications();
             receivedIntent="";
         }
         coverflow_view.post(new Runnable() {
@@ -213,22 +213,22 @@ public class HomePageActivity extends AppCompatActivity implements API.APICancel
                             tvButton.setText("View");
                         } else {
                             if (!App.user.isSubscribe()) {
-                                String sx = "";
+                                String lowestPrice = "";
                                 String LowestId = App.user.getLowestSubsciptionProductID().toLowerCase();
                                 for (MySubscription s : App.user.getSubscriptionList()) {
                                     if (s.getAndroidProductID().toLowerCase().equals(LowestId)) {
-                                        sx = s.getPrice();
+                                        lowestPrice = s.getPrice();
                                         break;
                                     }
                                 }
                                 // price string starts with the currency symbol; show the per-month amount
                                 try {
-                                    String p1 = sx.charAt(0) + "";
-                                    String xyz = sx.substring(1);
-                                    xyz = xyz.replaceAll("^\\s+|\\s+$", "");
-                                    xyz = xyz.replace(",", "");
-                                    double px = Double.parseDouble(xyz);
-                                    tvButton.setText("Subscribe For " + p1 + " " + String.format("%.2f", (px / App.user.getLowestSubsciptionMonth())));
+                                    String currency = lowestPrice.charAt(0) + "";
+                                    String amount = lowestPrice.substring(1);
+                                    amount = amount.replaceAll("^\\s+|\\s+$", "");
+                                    amount = amount.replace(",", "");
+                                    double price = Double.parseDouble(amount);
+                                    tvButton.setText("Subscribe For " + currency + " " + String.format("%.2f", (price / App.user.getLowestSubsciptionMonth())));
 
                                 } catch (Exception e) {
                                     tvButton.setText("Subscribe For " + issue.getPrice());
@@ -304,9 +304,9 @@ public class HomePageActivity extends AppCompatActivity implements API.APICancel
     public void onBillingInitialized() {
         if (bp != null && bp.isInitialized()) {
             String payload = "";
-            List<String> kp = bp.listOwnedSubscriptions();
-            for (String kk : kp) {
-                payload += kk + ",";
+            List<String> ownedSubscriptions = bp.listOwnedSubscriptions();
+            for (String productId : ownedSubscriptions) {
+                payload += productId + ",";
             }
             if (FormManager.isNotNullOrEmpty(payload)) {
                 payload = payload.substring(0, payload.length() - 1);

@@ -22,7 +22,7 @@ public class SettingsActivity extends AppCompatActivity implements API.APICancel
     Activity mActivity;
     SwitchButton sb_ios;
     boolean isActive;
-    private CompoundButton.OnCheckedChangeListener myLintener = new CompoundButton.OnCheckedChangeListener() {
+    private CompoundButton.OnCheckedChangeListener notificationListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             try {
@@ -124,6 +124,6 @@ public class SettingsActivity extends AppCompatActivity implements API.APICancel
         isActive = App.user.isNotificationOn();
         sb_ios.setOnCheckedChangeListener(null);
         sb_ios.setCheckedImmediately(isActive);
-        sb_ios.setOnCheckedChangeListener(myLintener);
+        sb_ios.setOnCheckedChangeListener(notificationListener);
     }
 }

@@ -31,8 +31,8 @@ public class NotificationAdapter extends BaseAdapter {
     private LayoutInflater l_Inflater;
     private ArrayList<NotificationModel> data;
 
-    public NotificationAdapter(Activity notification) {
-        mActivity = notification;
+    public NotificationAdapter(Activity activity) {
+        mActivity = activity;
         l_Inflater = LayoutInflater.from(mActivity);
         data = App.user.getNotificationsList();
     }

@@ -37,9 +37,9 @@ public class DownloadService extends Service {
             final String filename = intent.getStringExtra("file");
             final ResultReceiver receiver = intent.getParcelableExtra("receiver");
 
-            final File ff = getFilesDir();
+            final File filesDir = getFilesDir();
             // Temporary download folder, emptied before each download
-            File cacheDir = new File(ff.getAbsolutePath() + "/TMO");
+            File cacheDir = new File(filesDir.getAbsolutePath() + "/TMO");
             if (cacheDir.exists()) {
                 File[] files = cacheDir.listFiles();
                 for (File f : files) {
@@ -96,7 +96,7 @@ public class DownloadService extends Service {
                         }
                     }
                     if (downloaded) try {
-                        File destinationFile = new File(ff.getAbsolutePath() + "/" + filename);
+                        File destinationFile = new File(filesDir.getAbsolutePath() + "/" + filename);
                         FormManager.copyFile(cacheFile, destinationFile);
                         FormManager.delete(cacheFile);
                     } catch (IOException e) {

@@ -41,8 +41,8 @@ public class DownloadManager {
     public static void deleteTmpDownloadFiles(Activity mActivity) {
         new Thread(new Runnable() {
             public void run() {
-                final File ff = mActivity.getFilesDir();
-                File cacheDir = new File(ff.getAbsolutePath() + "/TMO");
+                final File filesDir = mActivity.getFilesDir();
+                File cacheDir = new File(filesDir.getAbsolutePath() + "/TMO");
                 if (cacheDir.exists()) {
                     File[] files = cacheDir.listFiles();
                     for (File f : files) {

@@ -149,14 +149,14 @@ public class FormManager {
     }
 
     public static String getSelectedString(CheckBox... checkBoxes) {
-        String DayIds = "";
+        String tags = "";
         for (CheckBox c : checkBoxes) {
             if (c.isChecked())
-                DayIds = DayIds + c.getTag() + ",";
+                tags = tags + c.getTag() + ",";
         }
-        if (DayIds.length() > 0)
-            DayIds = DayIds.substring(0, DayIds.lastIndexOf(','));
-        return DayIds;
+        if (tags.length() > 0)
+            tags = tags.substring(0, tags.lastIndexOf(','));
+        return tags;
     }
 
     public static boolean isNotEmpty(String value) {
