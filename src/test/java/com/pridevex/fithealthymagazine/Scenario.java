@@ -23,7 +23,7 @@ import host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The device and a reader signed up through the app, shared by the tests of every job. */
+/** The device and a reader signed up through the app, shared by the tests. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Scenario {
 

@@ -80,13 +80,13 @@ public class SplashScreenActivity extends AppCompatActivity {
             startActivity(i);
         } else {
             if (App.isFirstRun(this)) {
-                Intent i2 = new Intent(this, InitialSetupActivity.class);
-                i2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(i2);
+                Intent i = new Intent(this, InitialSetupActivity.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(i);
             } else {
-                Intent i2 = new Intent(this, LoginActivity.class);
-                i2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(i2);
+                Intent i = new Intent(this, LoginActivity.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(i);
             }
         }
         finish();
