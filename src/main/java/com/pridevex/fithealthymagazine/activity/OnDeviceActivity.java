@@ -115,11 +115,7 @@ public class OnDeviceActivity extends AppCompatActivity implements View.OnClickL
             Fragment fragment = null;
             switch (position) {
                 case 0:
-                    OnDeviceFragment onDeviceFragment = new OnDeviceFragment();
-                    fragment = onDeviceFragment;
-                    //getting the interface from the fragment
-                    deselector = onDeviceFragment.getDeselectorInterface();
-
+                    fragment = new OnDeviceFragment();
                     break;
                 case 1:
                     fragment = new OnPurchaseFragment();
@@ -130,7 +126,7 @@ public class OnDeviceActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            //a page the fragment manager restored does not pass through getItem
+            //every page passes through here, made by getItem or restored by the fragment manager: take the interface from the fragment
             Object fragment = super.instantiateItem(container, position);
             if (fragment instanceof OnDeviceFragment) {
                 deselector = ((OnDeviceFragment) fragment).getDeselectorInterface();
